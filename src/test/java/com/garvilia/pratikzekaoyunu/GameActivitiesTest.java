@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,7 @@ public class GameActivitiesTest {
 	}
 
 	/** Reads the shown equation back through the game's word list and answers whether it holds. */
-	static boolean holds(String equation, List<String> words) {
+	private static boolean holds(String equation, List<String> words) {
 		String[] sides = equation.split(" = ");
 		String[] terms = sides[0].split(" [+-] ");
 		int a = words.indexOf(terms[0]), b = words.indexOf(terms[1]), c = words.indexOf(sides[1]);
@@ -43,10 +44,11 @@ public class GameActivitiesTest {
 		return sides[0].contains(" + ") ? a + b == c : a - b == c;
 	}
 
-	private static List<String> words(Activity activity, String asset) throws Exception {
+	private static List<String> words(String asset) throws Exception {
 		List<String> words = new ArrayList<String>();
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-				activity.getAssets().open(asset), StandardCharsets.UTF_8))) {
+				RuntimeEnvironment.getApplication().getAssets().open(asset),
+				StandardCharsets.UTF_8))) {
 			for (String line; (line = reader.readLine()) != null;) {
 				words.add(line);
 			}
@@ -64,10 +66,8 @@ public class GameActivitiesTest {
 				.performClick();
 	}
 
-	private static Activity startRightAnswer(Class<? extends Activity> game, String asset)
-			throws Exception {
+	private static Activity startRightAnswer(Class<? extends Activity> game, List<String> words) {
 		Activity activity = Robolectric.setupActivity(game);
-		List<String> words = words(activity, asset);
 		answer(activity, words, true);
 		assertEquals("1", text(activity, R.id.textViewPoints));
 		assertTrue(played(activity, R.raw.good));
@@ -77,8 +77,8 @@ public class GameActivitiesTest {
 	/** A right answer, game over, replay, game over without a new highscore, main menu. */
 	private static void playRounds(Class<? extends Activity> game, String asset, int replay)
 			throws Exception {
-		Activity activity = startRightAnswer(game, asset);
-		List<String> words = words(activity, asset);
+		List<String> words = words(asset);
+		Activity activity = startRightAnswer(game, words);
 		View scoreFrame = activity.findViewById(R.id.scoreFrame);
 
 		answer(activity, words, false);
@@ -123,7 +123,7 @@ public class GameActivitiesTest {
 
 	@Test
 	public void noAnswerWithinTheCountdownEndsTheRound() throws Exception {
-		Activity activity = startRightAnswer(GameActivity.class, "kelimeler.txt");
+		Activity activity = startRightAnswer(GameActivity.class, words("kelimeler.txt"));
 		View scoreFrame = activity.findViewById(R.id.scoreFrame);
 		long start = System.currentTimeMillis();
 		while (scoreFrame.getVisibility() != View.VISIBLE
@@ -138,7 +138,7 @@ public class GameActivitiesTest {
 
 	@Test
 	public void backKeyLeavesAndSavesTheScore() throws Exception {
-		Activity activity = startRightAnswer(GameingActivity.class, "words.txt");
+		Activity activity = startRightAnswer(GameingActivity.class, words("words.txt"));
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 		assertEquals(1, new ScoreManager(activity).loadHighscore());

@@ -10,7 +10,7 @@ import java.util.Random;
  */
 public class NormalFactory implements IEquationFactory {
 
-	public static final int MAX = 20;
+	private static final int MAX = 20;
 
 	private final int min;
 	private final ArrayList<String> words;
