@@ -255,7 +255,7 @@ public class GameActivity extends Activity {
 	private void startScoreFrame() {
 		// Cancels the running countdown first, so its pending timeout does not call this method a
 		// second time.
-		if (currentTimer != null && currentTimer.isAlive()) {
+		if (currentTimer != null) {
 			stopTimer();
 		}
 		stopGame();
@@ -353,7 +353,7 @@ public class GameActivity extends Activity {
 				final Intent i = new Intent(new Intent(GameActivity.this,
 						MainMenuActivity.class));
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 				overridePendingTransition(R.anim.slideoutleft, R.anim.stay);
 
@@ -404,6 +404,9 @@ public class GameActivity extends Activity {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.slideoutleft, 0);
 		Log.v("SS", "Hello");
+		if (currentTimer != null) {
+			stopTimer();
+		}
 		// Ending here still records the highscore for the round in progress.
 		stopGame();
 	}

@@ -233,7 +233,7 @@ public class GamealmActivity extends Activity {
 	private void startScoreFrame() {
 		// A wrong answer can arrive while the countdown is running. Killing it first keeps a
 		// second startScoreFrame() from firing when it times out.
-		if (currentTimer != null && currentTimer.isAlive()) {
+		if (currentTimer != null) {
 			stopTimer();
 		}
 		stopGame();
@@ -399,6 +399,9 @@ public class GamealmActivity extends Activity {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.slideoutleft, 0);
 		Log.v("SS", "Hello");
+		if (currentTimer != null) {
+			stopTimer();
+		}
 		// Leaving mid-game still saves the score as a finished game.
 		this.stopGame();
 	}

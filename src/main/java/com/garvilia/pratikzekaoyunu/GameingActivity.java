@@ -271,9 +271,9 @@ public class GameingActivity extends Activity {
 		
 	}
 	private void startScoreFrame() {
-		// Stopping the live thread keeps its end-of-round callback from opening the score frame a
+		// Stopping the thread keeps its end-of-round callback from opening the score frame a
 		// second time.
-		if (currentTimer != null && currentTimer.isAlive())
+		if (currentTimer != null)
 			stopTimer();
 
 		stopGame();
@@ -388,7 +388,7 @@ public class GameingActivity extends Activity {
 				Intent intent = new Intent(new Intent(GameingActivity.this,
 						MainMenuActivity.class));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slideoutleft, R.anim.stay);
 
@@ -508,6 +508,8 @@ public class GameingActivity extends Activity {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.slideoutleft, 0);
 		Log.v("SS", "Hello");
+		if (currentTimer != null)
+			stopTimer();
 		// Leaving with back still saves the score and plays the fail sound, like a lost run.
 		stopGame();
 	}

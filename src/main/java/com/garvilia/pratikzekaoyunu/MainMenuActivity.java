@@ -69,7 +69,7 @@ public class MainMenuActivity extends Activity {
 				Intent intent = new Intent(MainMenuActivity.this,
 						GameActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slideoutleft, R.anim.stay);
 
@@ -85,7 +85,7 @@ public class MainMenuActivity extends Activity {
 				Intent intent = new Intent(MainMenuActivity.this,
 						GameingActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slideoutleft, R.anim.stay);
 
@@ -100,7 +100,7 @@ public class MainMenuActivity extends Activity {
 				Intent intent = new Intent(MainMenuActivity.this,
 						GamealmActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slideoutleft, R.anim.stay);
 

@@ -137,11 +137,20 @@ public class GameActivitiesTest {
 	}
 
 	@Test
-	public void backKeyLeavesAndSavesTheScore() throws Exception {
-		Activity activity = startRightAnswer(GameingActivity.class, words("words.txt"));
-		activity.onBackPressed();
-		assertTrue(activity.isFinishing());
-		assertEquals(1, new ScoreManager(activity).loadHighscore());
+	public void backKeyLeavesSavesTheScoreAndStopsTheCountdown() throws Exception {
+		Activity[] games = { startRightAnswer(GameActivity.class, words("kelimeler.txt")),
+				startRightAnswer(GamealmActivity.class, words("worten.txt")),
+				startRightAnswer(GameingActivity.class, words("words.txt")) };
+		for (Activity activity : games) {
+			activity.onBackPressed();
+			assertTrue(activity.isFinishing());
+		}
+		assertEquals(1, new ScoreManager(games[0]).loadHighscore());
+		for (Activity activity : games) {
+			((Thread) ReflectionHelpers.getField(activity, "currentTimer")).join();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.GONE, activity.findViewById(R.id.scoreFrame).getVisibility());
+		}
 	}
 
 }
