@@ -74,6 +74,12 @@ public class GameActivitiesTest {
 		return activity;
 	}
 
+	/** Waits for the countdown thread to end and runs what it posted to the main thread. */
+	private static void runOutCountdown(Activity activity) throws InterruptedException {
+		((Thread) ReflectionHelpers.getField(activity, "currentTimer")).join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** A right answer, game over, replay, game over without a new highscore, main menu. */
 	private static void playRounds(Class<? extends Activity> game, String asset, int replay)
 			throws Exception {
@@ -124,15 +130,10 @@ public class GameActivitiesTest {
 	@Test
 	public void noAnswerWithinTheCountdownEndsTheRound() throws Exception {
 		Activity activity = startRightAnswer(GameActivity.class, words("kelimeler.txt"));
-		View scoreFrame = activity.findViewById(R.id.scoreFrame);
 		long start = System.currentTimeMillis();
-		while (scoreFrame.getVisibility() != View.VISIBLE
-				&& System.currentTimeMillis() - start < 5000) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		runOutCountdown(activity);
 		assertTrue(System.currentTimeMillis() - start >= 1000);
-		assertEquals(View.VISIBLE, scoreFrame.getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.scoreFrame).getVisibility());
 		assertEquals("1", text(activity, R.id.textViewNewScorePoint));
 	}
 
@@ -147,8 +148,7 @@ public class GameActivitiesTest {
 		}
 		assertEquals(1, new ScoreManager(games[0]).loadHighscore());
 		for (Activity activity : games) {
-			((Thread) ReflectionHelpers.getField(activity, "currentTimer")).join();
-			shadowOf(Looper.getMainLooper()).idle();
+			runOutCountdown(activity);
 			assertEquals(View.GONE, activity.findViewById(R.id.scoreFrame).getVisibility());
 		}
 	}
