@@ -90,10 +90,10 @@ public class GameingActivity extends Activity {
 			Log.w("SS", e);
 		}
 
-		// Rastgele aritmetik iþlemin olacaðý bir arkaplan rengi ayarlýyoruz.
+		// Rastgele aritmetik işlemin olacağı bir arkaplan rengi ayarlıyoruz.
 		setRandomBackground();
 
-		// Biz ekvationlarý elde etmek için bir adet fabrika kullanacaðýz.
+		// Biz ekvationları elde etmek için bir adet fabrika kullanacağız.
 		equationFactory = new NormalFactory(0, words);
 		gameStarted = false;
 		initialStart = true;
