@@ -30,7 +30,6 @@ import com.garvilia.pratikzekaoyunu.preference.ScoreManager;
 import com.garvilia.pratikzekaoyunu.preference.SoundManager;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -67,7 +66,7 @@ public class GameActivity extends Activity {
 	private int progressMax;
 	private CountDownTimer mCountDownTimer;
 	private SoundManager soundManager;
-	private com.garvilia.pratikzekaoyunu.preference.ScoreManager scoreManager;
+	private ScoreManager scoreManager;
 	private InterstitialAd interstitial;
 	private ArrayList<String> words;
 
@@ -110,8 +109,7 @@ public class GameActivity extends Activity {
 		shortAnimationTime = getResources().getInteger(
 				android.R.integer.config_mediumAnimTime);
 		bar.setProgress(100);
-		scoreManager = new com.garvilia.pratikzekaoyunu.preference.ScoreManager(
-				getApplicationContext());
+		scoreManager = new ScoreManager(getApplicationContext());
 
 		soundManager = new SoundManager(getApplicationContext());
 		interstitial = new InterstitialAd(this);
@@ -198,8 +196,7 @@ public class GameActivity extends Activity {
 	}
 
 	private void updatePointsText() {
-		pointsTopRight.setText(new StringBuilder().append(currentPoints)
-				.toString());
+		pointsTopRight.setText("" + currentPoints);
 	}
 
 	private void nextEquation(Equation eq) {
@@ -350,8 +347,8 @@ public class GameActivity extends Activity {
 			public void onClick(View v) {
 				soundManager.play(R.raw.replay);
 
-				final Intent i = new Intent(new Intent(GameActivity.this,
-						MainMenuActivity.class));
+				final Intent i = new Intent(GameActivity.this,
+						MainMenuActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
@@ -379,10 +376,8 @@ public class GameActivity extends Activity {
 		soundManager.play(R.raw.fail);
 
 		// update textviews
-		textViewHighscore.setText(new StringBuilder().append(
-				scoreManager.loadHighscore()).toString());
-		textViewNewPoints.setText(new StringBuilder().append(currentPoints)
-				.toString());
+		textViewHighscore.setText("" + scoreManager.loadHighscore());
+		textViewNewPoints.setText("" + currentPoints);
 		// Refills the bar so the next round starts from a full display.
 		bar.setProgress(100);
 		if (isNewHighscore) {
@@ -425,7 +420,6 @@ public class GameActivity extends Activity {
 	}
 
 	public String getStringFromFile(String filePath) throws Exception {
-		new File(filePath);
 		InputStream fin = getAssets().open(filePath);
 		String ret = convertStreamToString(fin);
 		fin.close();

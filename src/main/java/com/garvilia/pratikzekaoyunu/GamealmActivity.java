@@ -31,7 +31,6 @@ import com.garvilia.pratikzekaoyunu.preference.ScoreManager;
 import com.garvilia.pratikzekaoyunu.preference.SoundManager;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -88,10 +87,10 @@ public class GamealmActivity extends Activity {
 		findViews();
 		setListeners();
 		updatePointsText();
-		Equation tmpEq = equationFactory.getEquation();
+		Equation firstEquation = equationFactory.getEquation();
 		// The slide animation must exist before nextEquation() starts it on the first equation.
 		setAnimations();
-		nextEquation(tmpEq);
+		nextEquation(firstEquation);
 		shortAnimationTime = getResources().getInteger(
 				android.R.integer.config_mediumAnimTime);
 		bar.setProgress(100);
@@ -341,8 +340,8 @@ public class GamealmActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				soundManager.play(R.raw.replay);
-				Intent mainMenuIntent = new Intent(new Intent(
-						GamealmActivity.this, MainMenuActivity.class));
+				Intent mainMenuIntent = new Intent(
+						GamealmActivity.this, MainMenuActivity.class);
 				mainMenuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// CLEAR_TOP removes the activities above an existing main menu instance instead of
 				// stacking another one.
@@ -425,7 +424,6 @@ public class GamealmActivity extends Activity {
 	// read asset file into words
 	//
 	public String getStringFromFile(String filePath) throws Exception {
-		File fl = new File(filePath);
 		InputStream fin = this.getAssets().open(filePath);
 		String ret = convertStreamToString(fin);
 		// Make sure you close all streams.

@@ -30,7 +30,6 @@ import com.garvilia.pratikzekaoyunu.preference.ScoreManager;
 import com.garvilia.pratikzekaoyunu.preference.SoundManager;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -385,8 +384,8 @@ public class GameingActivity extends Activity {
 			public void onClick(View v) {
 
 				soundManager.play(R.raw.replay);
-				Intent intent = new Intent(new Intent(GameingActivity.this,
-						MainMenuActivity.class));
+				Intent intent = new Intent(GameingActivity.this,
+						MainMenuActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
@@ -518,7 +517,7 @@ public class GameingActivity extends Activity {
 	 * Adds each line to words and always returns an empty string, because nothing is written to
 	 * sb. It uses the platform default charset.
 	 */
-	public String convertStreamToString(java.io.InputStream is)
+	public String convertStreamToString(InputStream is)
 			throws Exception {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
@@ -531,7 +530,6 @@ public class GameingActivity extends Activity {
 	}
 
 	public String getStringFromFile(String filePath) throws Exception {
-		File fl = new File(filePath);
 		// filePath is read as an asset path, not from the file system.
 		InputStream fin = getAssets().open(filePath);
 		String ret = convertStreamToString(fin);
