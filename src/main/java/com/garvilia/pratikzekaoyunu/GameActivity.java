@@ -429,14 +429,14 @@ public class GameActivity extends Activity {
 	// Runs the countdown for the current equation and ends the game when the time is up
 	class NextEquationThread extends Thread {
 
-		private boolean stop;
-		private boolean stopDrawing;
+		private boolean live;
+		private boolean drawing;
 
 		public NextEquationThread() {
 			// True means the timeout will open the score frame; kill() clears it so an answered
 			// equation cannot end the game late.
-			stop = true;
-			stopDrawing = true;
+			live = true;
+			drawing = true;
 		}
 
 		@Override
@@ -455,7 +455,7 @@ public class GameActivity extends Activity {
 
 							@Override
 							public void onTick(long millisUntilFinished) {
-								if (stopDrawing) {
+								if (drawing) {
 									bar.setProgress((int) (millisUntilFinished / 12));
 								}
 							}
@@ -481,7 +481,7 @@ public class GameActivity extends Activity {
 				public void run() {
 					// This runs on the UI thread, after any kill() made by an answer click during
 					// the sleep.
-					if (stop) {
+					if (live) {
 						startScoreFrame();
 					}
 				}
@@ -490,11 +490,11 @@ public class GameActivity extends Activity {
 		}
 
 		public void kill() {
-			stop = false;
+			live = false;
 		}
 
 		public void stopDrawing() {
-			stopDrawing = false;
+			drawing = false;
 		}
 
 	}

@@ -434,19 +434,18 @@ public class GamealmActivity extends Activity {
 	// Tread for setting equation's
 	class NextEquationThread extends Thread {
 		/**
-		 * The flags read inversely to their names. stop == true means the round is still live, and
-		 * kill() sets it false so the timeout does nothing.
+		 * True while the round is live. kill() sets it false so the timeout does nothing.
 		 */
-		private boolean stop;
+		private boolean live;
 		/**
 		 * While true, the bar is redrawn on each tick. stopDrawing() sets it false and freezes the
 		 * bar where it is.
 		 */
-		private boolean stopDrawing;
+		private boolean drawing;
 
 		public NextEquationThread() {
-			stop = true;
-			stopDrawing = true;
+			live = true;
+			drawing = true;
 		}
 
 		public void run() {
@@ -462,7 +461,7 @@ public class GamealmActivity extends Activity {
 						mCountDownTimer = new CountDownTimer(1250, 12) {
 							@Override
 							public void onTick(long millisUntilFinished) {
-								if (stopDrawing)
+								if (drawing)
 									bar.setProgress((int) (millisUntilFinished / 12));
 							}
 
@@ -483,18 +482,18 @@ public class GamealmActivity extends Activity {
 				@Override
 				public void run() {
 					// This is skipped when the answer came in time and kill() was called first.
-					if (stop)
+					if (live)
 						startScoreFrame();
 				}
 			});
 		}
 
 		public void kill() {
-			stop = false;
+			live = false;
 		}
 
 		public void stopDrawing() {
-			stopDrawing = false;
+			drawing = false;
 		}
 	}
 }

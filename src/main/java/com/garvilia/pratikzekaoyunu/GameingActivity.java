@@ -438,8 +438,8 @@ public class GameingActivity extends Activity {
 	 */
 	class NextEquationThread extends Thread {
 
-		private boolean stop = true;
-		private boolean stopDrawing = true;
+		private boolean live = true;
+		private boolean drawing = true;
 
 		public NextEquationThread() {
 
@@ -462,7 +462,7 @@ public class GameingActivity extends Activity {
 						mCountDownTimer = new CountDownTimer(1250, 12) {
 							@Override
 							public void onTick(long millisUntilFinished) {
-								if (stopDrawing)
+								if (drawing)
 									bar.setProgress((int) (millisUntilFinished / 12));
 							}
 
@@ -486,7 +486,7 @@ public class GameingActivity extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (stop) {
+					if (live) {
 						startScoreFrame();
 					}
 				}
@@ -494,11 +494,11 @@ public class GameingActivity extends Activity {
 		}
 
 		public void kill() {
-			stop = false;
+			live = false;
 		}
 
 		public void stopDrawing() {
-			stopDrawing = false;
+			drawing = false;
 		}
 	}
 
